@@ -351,6 +351,11 @@ public class QBFile extends QBObject {
         super(struct);        
         internal = file;
     }
+
+    @Override
+    public File getWrapped() {
+        return internal;
+    }
     
     public boolean canExecute() {
         return internal.canExecute();

@@ -111,6 +111,11 @@ public class QBInputStream extends QBObject {
         super(struct);
         wrapped = in;
     }
+
+    @Override
+    public InputStream getWrapped() {
+        return wrapped;
+    }
     
     public int available() {
         try {
