@@ -435,7 +435,7 @@ public class QBFile extends QBObject {
     }
 
     public QBFile getParentFile() {
-        return new QBFile(internal.getParentFile());
+        return internal.getParentFile() == null ? null : new QBFile(internal.getParentFile());
     }
 
     public String getPath() {

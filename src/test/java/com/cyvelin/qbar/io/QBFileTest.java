@@ -3,6 +3,7 @@ package com.cyvelin.qbar.io;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cyvelin.qbar.integration.QBWrappedObject;
@@ -36,6 +37,8 @@ class QBFileTest {
         assertEquals(true, file.call("isFile").getWrapped());
         assertEquals(5L, file.call("length").getWrapped());
         assertEquals("a.txt", file.call("getName").getWrapped());
+        assertEquals(dir.toString(), file.call("getParentFile").call("getPath").getWrapped());
+        assertNull(IOTools.makeFile("a.txt").getParentFile());
         QBFile same = IOTools.makeFile(path.toString());
         assertEquals(true, file.call("equals", same).getWrapped());
         assertEquals(0, file.call("compareTo", same).getWrapped());
