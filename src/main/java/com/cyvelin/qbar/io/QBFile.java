@@ -238,10 +238,7 @@ public class QBFile extends QBObject {
         struct.set("setWritable", new QBFunction(3) {
             @Override
             public QBObject execute(QBObject[] args) {
-                QBFile f = (QBFile) args[args.length - 1];
-                Boolean arg1 = (Boolean) args[0].getWrapped();
-                Boolean arg2 = (Boolean) args[1].getWrapped();
-                return QBWrappedObject.wrap(f.setWritable(arg1, arg2));
+                return QBWrappedObject.wrap(((QBFile) args[args.length - 1]).setWritable((Boolean) args[0].getWrapped(), (Boolean) args[1].getWrapped()));
             }
         });
         struct.set("setWritable", new QBFunction(2) {
@@ -253,10 +250,7 @@ public class QBFile extends QBObject {
         struct.set("setReadable", new QBFunction(3) {
             @Override
             public QBObject execute(QBObject[] args) {
-                QBFile f = (QBFile) args[args.length - 1];
-                Boolean arg1 = (Boolean) args[0].getWrapped();
-                Boolean arg2 = (Boolean) args[1].getWrapped();
-                return QBWrappedObject.wrap(f.setReadable(arg1, arg2));
+                return QBWrappedObject.wrap(((QBFile) args[args.length - 1]).setReadable((Boolean) args[0].getWrapped(), (Boolean) args[1].getWrapped()));
             }
         });
         struct.set("setReadable", new QBFunction(2) {
@@ -268,10 +262,7 @@ public class QBFile extends QBObject {
         struct.set("setExecutable", new QBFunction(3) {
             @Override
             public QBObject execute(QBObject[] args) {
-                QBFile f = (QBFile) args[args.length - 1];
-                Boolean arg1 = (Boolean) args[0].getWrapped();
-                Boolean arg2 = (Boolean) args[1].getWrapped();
-                return QBWrappedObject.wrap(f.setExecutable(arg1, arg2));
+                return QBWrappedObject.wrap(((QBFile) args[args.length - 1]).setExecutable((Boolean) args[0].getWrapped(), (Boolean) args[1].getWrapped()));
             }
         });
         struct.set("setExecutable", new QBFunction(2) {
