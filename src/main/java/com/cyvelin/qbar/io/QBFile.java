@@ -426,7 +426,8 @@ public class QBFile extends QBObject {
     }
 
     public QBFile getParentFile() {
-        return internal.getParentFile() == null ? null : new QBFile(internal.getParentFile());
+        File parent = internal.getParentFile();
+        return parent == null ? null : new QBFile(parent);
     }
 
     public String getPath() {
